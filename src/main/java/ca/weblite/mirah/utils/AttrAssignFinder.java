@@ -1,0 +1,29 @@
+package ca.weblite.mirah.utils;
+
+import java.util.ArrayList;
+
+import mirah.lang.ast.AttrAssign;
+import mirah.lang.ast.NodeScanner;
+
+/**
+ * Collects every AttrAssign in the scanned tree, in visit order.
+ */
+public class AttrAssignFinder extends NodeScanner {
+    private ArrayList results = new ArrayList();
+    
+    @Override
+    public boolean enterAttrAssign(AttrAssign mdef, Object arg){
+        results.add(mdef);
+        // Returning the parent's result keeps the scan descending.
+        return super.enterAttrAssign(mdef, arg);
+        
+        
+    }
+    
+    public AttrAssign[] results(){
+        // Returns a new array on each call, empty when nothing matched.
+        return (AttrAssign[])this.results.toArray(new AttrAssign[0]);
+    }
+    
+    
+}
