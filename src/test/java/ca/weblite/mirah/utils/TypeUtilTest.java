@@ -11,24 +11,11 @@ import org.mirah.jvm.types.JVMMember;
 
 public class TypeUtilTest {
     
-    public static class Sample {
-        public String nickname;
-        public static int count;
-        private long id;
-        public String getName(){ return null; }
-        public void setName(String name){}
-        public boolean isActive(){ return true; }
-        public void setScore(int score){}
-        public void getNothing(){}
-        public String getLabel(int index){ return null; }
-        public long getId(){ return id; }
-    }
-    
     @Test
     public void findsGettersSettersAndPublicInstanceFieldsSortedByName(){
         System.setProperty("java.specification.version", "1.8");
         MirrorType type = (MirrorType)new MirrorTypeSystem()
-            .loadNamedType(Sample.class.getName()).resolve();
+            .loadNamedType(SampleBean.class.getName()).resolve();
         Map props = TypeUtil.getPropertiesAsMap(type);
         // Each property: getter, setter and field names, "-" where absent
         String found = "";
