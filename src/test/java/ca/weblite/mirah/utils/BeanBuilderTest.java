@@ -8,13 +8,15 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import ca.weblite.codename1.bean.BeanClass;
 import org.junit.Test;
 import org.mirah.tool.Mirahc;
 
 /**
- * Runs BeanBuilder in the Mirah compiler, through the example's macro.
+ * Runs BeanBuilder in the Mirah compiler, from the example's macro and from a macro of its own.
  */
 public class BeanBuilderTest {
     
@@ -60,5 +62,20 @@ public class BeanBuilderTest {
         assertTrue(id.isReadable());
         assertFalse(id.isWritable());
     }
-
+    
+    @Test
+    public void helpersForMacroWritersWorkInAMacro() throws Exception {
+        String result = (String)compile("class Probe\n  def self.result\n"
+            + "    HelperMacros.helpers(ca.weblite.mirah.utils.SampleBean)\n  end\nend\n",
+            "src/test/mirah/HelperMacros.mirah").loadClass("Probe").getMethod("result").invoke(null);
+        // isGetter's methods | box of int | two gensyms | cast type's name and array flag
+        String[] parts = result.split("\\|");
+        assertEquals(new HashSet(Arrays.asList("getName", "getId", "isActive")),
+            new HashSet(Arrays.asList(parts[0].split(" "))));
+        assertEquals("java.lang.Integer", parts[1]);
+        String[] syms = parts[2].split(" ");
+        assertTrue(syms[0].startsWith("gensym") && syms[1].startsWith("gensym"));
+        assertFalse(syms[0].equals(syms[1]));
+        assertEquals("String true", parts[3]);
+    }
 }
