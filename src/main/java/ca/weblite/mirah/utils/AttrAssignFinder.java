@@ -12,10 +12,10 @@ public class AttrAssignFinder extends NodeScanner {
     private ArrayList results = new ArrayList();
     
     @Override
-    public boolean enterAttrAssign(AttrAssign mdef, Object arg){
-        results.add(mdef);
+    public boolean enterAttrAssign(AttrAssign assign, Object arg){
+        results.add(assign);
         // Returning the parent's result keeps the scan descending.
-        return super.enterAttrAssign(mdef, arg);
+        return super.enterAttrAssign(assign, arg);
         
         
     }
