@@ -51,9 +51,9 @@ public class BeanBuilder {
     public BeanBuilder(Compiler mirah,CallSite call, TypeName klass, TypeName mapperClass){
         this.mirah = mirah;
         this.typer = this.mirah.typer();
-        // The detour through Object lets any declared type_system return type compile; a
+        // type_system is declared as a TypeSystem; a
         // non-MirrorTypeSystem fails here with ClassCastException.
-        this.types = (MirrorTypeSystem)(Object)this.typer.type_system();
+        this.types = (MirrorTypeSystem)this.typer.type_system();
         this.call = call;
         this.klass = klass;
         this.mapperClass = mapperClass;
