@@ -115,8 +115,8 @@ public class BeanBuilder {
             SimpleString propNameStr = new SimpleString(propName);
         
             // Register the property on the bean class via addProperty
-            Cast tmpBean = new Cast(((Node)call).position(), this.klass.typeref(),
-                (VCall)mirah.deserializeAst(MIRAH_SOURCE, 129, 24, "bean", new ArrayList(0)));
+            Cast tmpBean = new Cast(call.position(), this.klass.typeref(),
+                mirah.deserializeAst(MIRAH_SOURCE, 129, 24, "bean", new ArrayList(0)));
             List propArgs = new ArrayList(1);
             propArgs.add(propNameStr);
             // Template bodies default to nil and false; the branches below append real calls and
@@ -159,20 +159,20 @@ public class BeanBuilder {
                 // Appended after the nil so the call is the last expression and becomes the return
                 // value.
                 get.body().add(
-                    (Call)mirah.deserializeAst(MIRAH_SOURCE, 185, 36, "`tmpBean`.`\"#{getter.name}\"`", getArgs)
+                    mirah.deserializeAst(MIRAH_SOURCE, 185, 36, "`tmpBean`.`\"#{getter.name}\"`", getArgs)
                 );
                 // Replaced rather than appended so the template's false no longer comes last.
                 isReadable.body_set(new NodeList());
-                isReadable.body().add((mirah.lang.ast.Boolean)mirah.deserializeAst(MIRAH_SOURCE, 187, 43, "true", new ArrayList(0)));
+                isReadable.body().add(mirah.deserializeAst(MIRAH_SOURCE, 187, 43, "true", new ArrayList(0)));
             } else if ( prop != null ){
                 List getArgs = new ArrayList(2);
                 getArgs.add(tmpBean);
                 getArgs.add(prop.name()+"");
                 get.body().add(
-                    (Call)mirah.deserializeAst(MIRAH_SOURCE, 189, 36, "`tmpBean`.`\"#{prop.name}\"`", getArgs)
+                    mirah.deserializeAst(MIRAH_SOURCE, 189, 36, "`tmpBean`.`\"#{prop.name}\"`", getArgs)
                 );
                 isReadable.body_set(new NodeList());
-                isReadable.body().add((mirah.lang.ast.Boolean)mirah.deserializeAst(MIRAH_SOURCE, 191, 43, "true", new ArrayList(0)));
+                isReadable.body().add(mirah.deserializeAst(MIRAH_SOURCE, 191, 43, "true", new ArrayList(0)));
             }
             Node val;
             if ( setter != null ){
@@ -204,16 +204,16 @@ public class BeanBuilder {
                 setArgs.add(setter.name()+"");
                 setArgs.add(val);
                 set.body().add(
-                    (Call)mirah.deserializeAst(MIRAH_SOURCE, 216, 36, "`tmpBean`.`\"#{setter.name}\"` `val`", setArgs)
+                    mirah.deserializeAst(MIRAH_SOURCE, 216, 36, "`tmpBean`.`\"#{setter.name}\"` `val`", setArgs)
                 );
                 isWritable.body_set(new NodeList());
-                isWritable.body().add((mirah.lang.ast.Boolean)mirah.deserializeAst(MIRAH_SOURCE, 218, 43, "true", new ArrayList(0)));
+                isWritable.body().add(mirah.deserializeAst(MIRAH_SOURCE, 218, 43, "true", new ArrayList(0)));
                 
                 
             } else if ( prop != null ){
                 // Without a setter the property's own type picks the conversion and the value is
                 // written by attribute assignment.
-                JVMType argType = (JVMType)prop.returnType();
+                JVMType argType = prop.returnType();
                 val = (VCall)mirah.deserializeAst(MIRAH_SOURCE, 221, 29, "value", new ArrayList(0));
                 if ( "int".equals(argType.name())){
                     val = (Call)mirah.deserializeAst(MIRAH_SOURCE, 223, 31, "NumberUtil.intValue(value)", new ArrayList(0));
@@ -252,7 +252,7 @@ public class BeanBuilder {
                 
                 
                 isWritable.body_set(new NodeList());
-                isWritable.body().add((mirah.lang.ast.Boolean)mirah.deserializeAst(MIRAH_SOURCE, 265, 43, "true", new ArrayList(0)));
+                isWritable.body().add(mirah.deserializeAst(MIRAH_SOURCE, 265, 43, "true", new ArrayList(0)));
             }
             // Blocks are added in the map's iteration order.
             initializeBody.add(propCall);
@@ -307,7 +307,7 @@ public class BeanBuilder {
         TypeRefImpl typeref = new TypeRefImpl(className,
             is_array, true, this.call.target().position()
         );
-        cast = new Cast(((Node)this.call).position(), typeref, node);
+        cast = new Cast(this.call.position(), typeref, node);
         return cast;
     }
     
