@@ -289,15 +289,12 @@ public class BeanBuilder {
      * Returns a fresh temporary name from the call site's scope, prefixed "gensym".
      */
     public String gensym(){
-        Compiler c = this.mirah;
-        Scoper scoper = c.scoper();
+        Scoper scoper = this.mirah.scoper();
         Scope scope = scoper.getScope(this.call);
-        String temp = scope.temp("gensym");
-        return temp;
+        return scope.temp("gensym");
     }
     
     public Node cast(String className, Node node){
-        Node cast;
         // Only one trailing [] is stripped: "String[]" becomes "String" with the array flag set,
         // "int[][]" becomes "int[]".
         boolean is_array = className.endsWith("[]");
@@ -307,8 +304,7 @@ public class BeanBuilder {
         TypeRefImpl typeref = new TypeRefImpl(className,
             is_array, true, this.call.target().position()
         );
-        cast = new Cast(this.call.position(), typeref, node);
-        return cast;
+        return new Cast(this.call.position(), typeref, node);
     }
     
 }
